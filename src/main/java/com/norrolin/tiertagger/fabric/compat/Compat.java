@@ -52,7 +52,8 @@ public final class Compat {
 
     private static GuiGraphicsExtractor graphics(Object target) {
         if (target instanceof GuiGraphicsExtractor g) return g;
-        if (target instanceof GuiRenderer r && r.extractor() != null) return r.extractor();
-        throw new IllegalArgumentException("Cannot draw on " + target);
+        GuiGraphicsExtractor extractor = target instanceof GuiRenderer r ? extractGuiGraphicsExtractor(r) : null;
+        if (extractor == null) throw new IllegalArgumentException("Cannot draw on " + target);
+        return extractor;
     }
 }

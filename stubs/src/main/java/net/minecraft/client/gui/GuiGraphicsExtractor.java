@@ -9,6 +9,8 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.util.HashMap;
+import java.util.Map;
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.gui.render.GuiRenderer;
@@ -20,6 +22,8 @@ public class GuiGraphicsExtractor {
     private final BufferedImage image;
     private final Graphics2D g;
     private final GuiRenderer renderer;
+    /** The textures read for this frame, by class-path location. */
+    private final Map<String, BufferedImage> textures = new HashMap<>();
 
     /** A transparent frame of the given size in GUI pixels, and the GuiRenderer that holds it. */
     public GuiGraphicsExtractor(int width, int height) {
@@ -49,17 +53,20 @@ public class GuiGraphicsExtractor {
      */
     public void blit(Identifier texture, int x, int y, float u, float v, int width, int height,
                      int textureWidth, int textureHeight) {
-        String path = "assets/" + texture.getNamespace() + "/" + texture.getPath();
-        BufferedImage tex;
-        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(path)) {
-            if (in == null) throw new IllegalStateException("Missing texture " + texture);
-            tex = ImageIO.read(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        BufferedImage tex = textures.computeIfAbsent("assets/" + texture.getNamespace() + "/" + texture.getPath(),
+                GuiGraphicsExtractor::readTexture);
         float sx = (float) tex.getWidth() / textureWidth, sy = (float) tex.getHeight() / textureHeight;
         g.drawImage(tex, x, y, x + width, y + height, Math.round(u * sx), Math.round(v * sy),
                 Math.round((u + width) * sx), Math.round((v + height) * sy), null);
+    }
+
+    private static BufferedImage readTexture(String path) {
+        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(path)) {
+            if (in == null) throw new IllegalStateException("Missing texture " + path);
+            return ImageIO.read(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Draws the text centred on x, its top at y. */
