@@ -3,6 +3,8 @@ package com.norrolin.tiertagger.fabric;
 import com.norrolin.tiertagger.fabric.compat.Compat;
 import com.norrolin.tiertagger.fabric.screen.TierConfigScreen;
 
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -61,13 +63,12 @@ public final class TierTaggerIconButton extends Button {
     }
 
     public void extractContents(GuiGraphicsExtractor g, int mx, int my, float dt) {
+        // Ankra varje ram före vanilla-ritningen, så att den och paint har samma position.
+        selfAnchor();
         // Anropa superklassens extractContents så att vanilla-knappen också ritas.
         try {
-            // getMethod only finds public methods. If the lookup or call fails, the vanilla body
-            // is skipped silently and paint still runs.
-            Method m = getClass().getSuperclass()
-                    .getMethod("extractContents", GuiGraphicsExtractor.class, int.class, int.class, float.class);
-            m.invoke(this, g, mx, my, dt);
+            // If the vanilla body fails, it is skipped silently and paint still runs.
+            super.extractContents(g, mx, my, dt);
         } catch (Throwable ignored) {}
         try {
             GuiRenderer gr = null;
@@ -141,8 +142,7 @@ public final class TierTaggerIconButton extends Button {
                 for (String n : mnames) sb.append(n).append("\n");
                 LoggerFactory.getLogger("TierTagger").warn(sb.toString());
             }
-            // Ankra varje ram och rita inom Compats extractContents-läge.
-            selfAnchor();
+            // Rita inom Compats extractContents-läge.
             Compat.enterExtractContents();
             // The finally pairs every enter with a leave, even when paint throws.
             try { paint(g, mx, my); } finally { Compat.leaveExtractContents(); }
@@ -157,10 +157,11 @@ public final class TierTaggerIconButton extends Button {
         // Ankra om bredvid Controls varje ram så vi följer med fönsterändringar.
         selfAnchor();
         // Anropa superklassens renderWidget så att vanilla-knappen också ritas.
+        // findSpecial calls Button's own body, protected too, and not this override again.
         try {
-            Method m = getClass().getSuperclass()
-                    .getMethod("renderWidget", GuiRenderer.class, int.class, int.class, float.class);
-            m.invoke(this, g, mx, my, dt);
+            MethodHandles.lookup().findSpecial(Button.class, "renderWidget",
+                    MethodType.methodType(void.class, GuiRenderer.class, int.class, int.class, float.class),
+                    TierTaggerIconButton.class).invoke(this, g, mx, my, dt);
         } catch (Throwable ignored) {}
         try {
             GuiGraphicsExtractor graphics = Compat.extractGuiGraphicsExtractor(g);
