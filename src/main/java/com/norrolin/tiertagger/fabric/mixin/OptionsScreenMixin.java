@@ -31,10 +31,7 @@ public abstract class OptionsScreenMixin extends Screen {
     @Inject(method = "init", at = @At("TAIL"))
     private void tiertagger$addButton(CallbackInfo ci) {
         try {
-            // Cast through Object because the compiler sees this as the mixin class; at runtime it
-            // is the OptionsScreen.
-            Screen self = (Screen) (Object) this;
-            TierTaggerIconButton b = new TierTaggerIconButton(0, 0, self);
+            TierTaggerIconButton b = new TierTaggerIconButton(0, 0, this);
             try {
                 b.setTooltip(Tooltip.create(Component.literal("\u00a7bTierTagger \u00a77|\u00a7r NorroLin Config")));
             } catch (Throwable ignored) {
@@ -48,7 +45,7 @@ public abstract class OptionsScreenMixin extends Screen {
                 // Added after the button so the logo draws over it. The size is read each frame,
                 // so the logo follows the button: a 20-wide button gives a 16x16 logo inset 2
                 // pixels.
-                this.addRenderableWidget(new ScreenCanvas(self, (gg, mx, my, pt) -> {
+                this.addRenderableWidget(new ScreenCanvas(this, (gg, mx, my, pt) -> {
                     int bw = b.getWidth();
                     if (bw <= 0) return;
                     int pad = 2;
