@@ -16,21 +16,21 @@ public final class ScreenCanvas extends Button {
         void render(Object extractor, int mouseX, int mouseY, float partialTick);
     }
 
-    private final Screen     sc;
-    private final Renderer   r;
+    private final Screen     screen;
+    private final Renderer   renderer;
 
     /**
      * Sized to the whole screen, with at least 1x1 when the screen still reports 0. The label,
      * press action and narration are all empty, so the renderer callback is the only behaviour
      * this widget carries.
      */
-    public ScreenCanvas(Screen sc, Renderer renderer) {
-        super(0, 0, Math.max(1, sc.width), Math.max(1, sc.height),
+    public ScreenCanvas(Screen screen, Renderer renderer) {
+        super(0, 0, Math.max(1, screen.width), Math.max(1, screen.height),
               Component.empty(),
               b -> {},
               s -> Component.empty());
-        this.sc = sc;
-        this.r  = renderer;
+        this.screen   = screen;
+        this.renderer = renderer;
         this.active = true;
     }
 
@@ -45,7 +45,7 @@ public final class ScreenCanvas extends Button {
      * whole screen render.
      */
     public void extractContents(GuiGraphicsExtractor g, int mx, int my, float dt) {
-        try { r.render(g, mx, my, dt); } catch (Throwable ignored) {}
+        try { renderer.render(g, mx, my, dt); } catch (Throwable ignored) {}
     }
 
     protected void renderWidget(GuiRenderer gr, int mx, int my, float dt) {
@@ -53,12 +53,12 @@ public final class ScreenCanvas extends Button {
         // The callback gets the extractor when one comes back, otherwise the raw GuiRenderer, so
         // it must check what type it was handed.
         Object ext = g != null ? g : gr;
-        try { r.render(ext, mx, my, dt); } catch (Throwable ignored) {}
+        try { renderer.render(ext, mx, my, dt); } catch (Throwable ignored) {}
     }
 
     public void render(GuiRenderer gr, int mx, int my, float dt) {
         var g = Compat.extractGuiGraphicsExtractor(gr);
         Object ext = g != null ? g : gr;
-        try { r.render(ext, mx, my, dt); } catch (Throwable ignored) {}
+        try { renderer.render(ext, mx, my, dt); } catch (Throwable ignored) {}
     }
 }
