@@ -185,25 +185,24 @@ public final class TierTaggerIconButton extends Button {
             // A button at x 0 or less counts as not placed and falls through to the top-right
             // corner.
             if (ctrl != null && ctrl.getX() > 0) {
-                int size = TierTaggerIconButton.SIZE;
                 // Centres vertically, e.g. a control at y 100 with height 24 gives 100 + (24 - 20)
                 // / 2 = 102.
-                int yi = ctrl.getY() + (ctrl.getHeight() - size) / 2;
-                int leftX  = ctrl.getX() - size - 4;
+                int yi = ctrl.getY() + (ctrl.getHeight() - SIZE) / 2;
+                int leftX  = ctrl.getX() - SIZE - 4;
                 int rightX = ctrl.getX() + ctrl.getWidth() + 4;
                 int xi;
                 // Keeps a 4 px gap to the control and 2 px from the screen edge. Example: width
                 // 320, control at x 100, width 150 gives rightX 254, and 254 + 20 = 274 ≤ 318, so
                 // the icon goes right.
-                if (rightX + size <= s.width - 2)      xi = rightX;   // fits right
+                if (rightX + SIZE <= s.width - 2)      xi = rightX;   // fits right
                 else if (leftX >= 2)                   xi = leftX;    // fits left
-                else                                   xi = Math.max(2, s.width - size - 4);   // top-right
+                else                                   xi = Math.max(2, s.width - SIZE - 4);   // top-right
                 this.setX(xi);
                 this.setY(yi);
             } else {
                 // With no control found, the icon goes to the top-right corner, e.g. x 296 on a
                 // 320-wide screen, at least 2.
-                this.setX(Math.max(2, s.width - TierTaggerIconButton.SIZE - 4));
+                this.setX(Math.max(2, s.width - SIZE - 4));
                 this.setY(4);
             }
         } catch (Throwable ignored) {}
