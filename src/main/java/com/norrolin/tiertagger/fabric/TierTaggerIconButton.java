@@ -291,18 +291,18 @@ public final class TierTaggerIconButton extends Button {
             // Ring i pulses with period 2000 - 120·i ms: 1880 ms for ring 1, 800 ms for ring 10.
             // The 400 ms floor is never reached with at most 10 layers.
             long period    = Math.max(400L, 2000L - i * 120L);
-            float hH       = (baseHue + i * 0.08f) % 1f;
+            float haloHue  = (baseHue + i * 0.08f) % 1f;
             float wave     = (float) (Math.sin((double) (now % period) / period * Math.PI * 2) * 0.5 + 0.5);
             // Dividing by i fades the outer rings. Hovering at wave 1 gives 178 for ring 1 and 17
             // for ring 10.
             int haloAlpha  = (int) Math.min(255f, ((hover ? 0.38f : 0.15f) + wave * 0.32f) * 255f / i);
-            int hi = hsv(hH, 1f, 1f, haloAlpha);
+            int haloColor = hsv(haloHue, 1f, 1f, haloAlpha);
             // Four 1 px strips form a ring i pixels outside the button, drawn from the outermost
             // ring inward.
-            Compat.fill(target, x-i, y-i, x+w+i, y-i+1,    hi);
-            Compat.fill(target, x-i, y+h+i-1, x+w+i, y+h+i, hi);
-            Compat.fill(target, x-i, y-i, x-i+1, y+h+i,    hi);
-            Compat.fill(target, x+w+i-1, y-i, x+w+i, y+h+i, hi);
+            Compat.fill(target, x-i, y-i, x+w+i, y-i+1,    haloColor);
+            Compat.fill(target, x-i, y+h+i-1, x+w+i, y+h+i, haloColor);
+            Compat.fill(target, x-i, y-i, x-i+1, y+h+i,    haloColor);
+            Compat.fill(target, x+w+i-1, y-i, x+w+i, y+h+i, haloColor);
         }
 
         // ==================== ORBITAL DOTS ====================
@@ -328,10 +328,10 @@ public final class TierTaggerIconButton extends Button {
         {
             // Gray level runs from 24 to 72 on idle and from 80 to 128 on hover.
             int grayBase = Math.min(255, (hover ? 80 : 24) + (int)(pulse * 48));
-            int base_col = 0xFF000000 | (grayBase << 16) | (grayBase << 8) | grayBase;
+            int baseColor = 0xFF000000 | (grayBase << 16) | (grayBase << 8) | grayBase;
             // Drawn after the halo and dots, so it covers anything they placed inside the button's
             // own rectangle.
-            Compat.fill(target, x, y, x + w, y + h, base_col);
+            Compat.fill(target, x, y, x + w, y + h, baseColor);
         }
 
         // ==================== DIAGONAL SKIMMER ====================
@@ -409,9 +409,9 @@ public final class TierTaggerIconButton extends Button {
         } else {
             // Fallback: liten "OT"-etikett istället för ett vitt kvadrat om logon saknas.
             try {
-                Minecraft fmc = Minecraft.getInstance();
-                if (fmc != null && fmc.font != null)
-                    Compat.drawCenteredText(target, fmc.font, Component.literal("§bOT"),
+                Minecraft mc = Minecraft.getInstance();
+                if (mc != null && mc.font != null)
+                    Compat.drawCenteredText(target, mc.font, Component.literal("§bOT"),
                             x + w / 2, y + (h - 8) / 2, hsv(baseHue, 1f, 1f, 255));
             } catch (Throwable ignored) {}
         }
