@@ -242,14 +242,14 @@ public final class TierTaggerIconButton extends Button {
                 if (msg != null) {
                     String s = msg.toString().toLowerCase(Locale.ROOT);
                     // A match here is returned only when the entry is itself a Button.
-                    for (String n : CTRL_NEEDLES) if (s.contains(n) && e instanceof Button btn2) return btn2;
+                    for (String n : CTRL_NEEDLES) if (s.contains(n) && e instanceof Button btn) return btn;
                 }
             } catch (Throwable ignored) {}
             try {
                 // Recurses into any entry exposing a children() list. The first match in
                 // depth-first order wins.
-                Object cc = e.getClass().getMethod("children").invoke(e);
-                if (cc instanceof List<?> sub) {
+                Object children = e.getClass().getMethod("children").invoke(e);
+                if (children instanceof List<?> sub) {
                     Button b = scanForCtrl(sub);
                     if (b != null) return b;
                 }
