@@ -45,14 +45,14 @@ public abstract class OptionsScreenMixin extends Screen {
                 // Added after the button so the logo draws over it. The size is read each frame,
                 // so the logo follows the button: a 20-wide button gives a 16x16 logo inset 2
                 // pixels.
-                this.addRenderableWidget(new ScreenCanvas(this, (gg, mx, my, pt) -> {
+                this.addRenderableWidget(new ScreenCanvas(this, (extractor, mx, my, pt) -> {
                     int bw = b.getWidth();
                     if (bw <= 0) return;
                     int pad = 2;
                     int side = bw - pad * 2;
                     // Widths of 4 or less leave no room inside the padding.
                     if (side <= 0) return;
-                    Compat.drawTexture(gg, logo, b.getX() + pad, b.getY() + pad, 0.0F, 0.0F, side, side, 512, 512);
+                    Compat.drawTexture(extractor, logo, b.getX() + pad, b.getY() + pad, 0.0F, 0.0F, side, side, 512, 512);
                 }));
             } catch (Throwable ignored) {
                 // logo is optional; the button still works without it
